@@ -1,6 +1,7 @@
 package dorlatix.minecraft.worldmgr;
 
 import net.minecraft.world.WorldProvider;
+import net.minecraft.world.biome.BiomeGenBase;
 import net.minecraft.world.chunk.Chunk;
 
 public class CustomWorldProvider extends WorldProvider {
@@ -17,6 +18,10 @@ public class CustomWorldProvider extends WorldProvider {
 	private boolean allow_lighting = true;
 	private boolean allow_snow_and_ice = true;
 	public int daytime = 0;
+	/**
+	 * While no biome is forced, biomes are the parent provider's.
+	 */
+	private BiomeGenBase force_biome;
 
 	public CustomWorldProvider() { }
 	public CustomWorldProvider(String world_name) { this(); this.world_name = world_name; }
@@ -38,6 +43,8 @@ public class CustomWorldProvider extends WorldProvider {
 	public int getHeight() { return max_height; }
 	public int getActualHeight() { return max_height; }
 	public void set_max_height(int max_height) { this.max_height = max_height; }
+	public BiomeGenBase getBiomeGenForCoords(int x, int z) { return force_biome == null ? super.getBiomeGenForCoords(x, z) : force_biome; }
+	public void set_force_biome(BiomeGenBase force_biome) { this.force_biome = force_biome; }
 	public boolean canBlockFreeze(int x, int y, int z, boolean allow_water) {
 		if(should_force_generate_ice) return true;
 		// Force-freeze applies only when the caller passes allow_water; generate-ice applies in
