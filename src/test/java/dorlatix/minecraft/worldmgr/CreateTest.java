@@ -6,14 +6,17 @@ import static dorlatix.minecraft.worldmgr.TestServer.server;
 import static dorlatix.minecraft.worldmgr.TestServer.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import net.minecraft.world.biome.BiomeGenBase;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.WorldBorder;
 import org.bukkit.WorldType;
@@ -28,7 +31,8 @@ class CreateTest {
 		assertEquals(WorldType.FLAT, world.getWorldType());
 		assertEquals(31, world.getSeed());
 		assertFalse(world.canGenerateStructures());
-		assertEquals("1,70,2", String.format("%d,%d,%d", world.getSpawnLocation().getBlockX(), world.getSpawnLocation().getBlockY(), world.getSpawnLocation().getBlockZ()));
+		Location spawn = world.getSpawnLocation();
+		assertEquals(Arrays.asList(1, 70, 2), Arrays.asList(spawn.getBlockX(), spawn.getBlockY(), spawn.getBlockZ()));
 	}
 
 	@Test
@@ -81,6 +85,6 @@ class CreateTest {
 		assertEquals("Invalid world type 'x'\n", run("world create -t x w5"));
 		assertEquals("Invalid argument to '--daytime'\n", run("world create --daytime x w5"));
 		assertEquals("Ground level cannot be negative\n", run("world create --ground-level -1 w5"));
-		assertEquals(null, world("w5"));
+		assertNull(world("w5"));
 	}
 }

@@ -6,6 +6,7 @@ import static dorlatix.minecraft.worldmgr.TestServer.run;
 import static dorlatix.minecraft.worldmgr.TestServer.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.entity.CraftLivingEntity;
@@ -73,7 +74,8 @@ class SwitchTest {
 		assertEquals("", run("@Admin world switch -F -p 5,80,5 DIM-1"));
 		assert_at(admin, "DIM-1", 5, 80, 5);
 		assertFalse(admin.getHandle().field_70128_L);
-		assertEquals(world("DIM-1").getEntities().indexOf(admin), world("DIM-1").getEntities().size() - 1);
+		assertTrue(world("DIM-1").getEntities().contains(admin));
+		assertFalse(world("world").getEntities().contains(admin));
 		put_admin_and_marker_in_world();
 		run("@Admin world switch -F DIM-1");
 		assert_at(admin, "DIM-1", 100.5, 64, -19.5);
