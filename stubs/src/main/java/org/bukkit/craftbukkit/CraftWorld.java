@@ -62,11 +62,10 @@ public class CraftWorld implements World {
 	 * The stand-in's terrain is flat, at the provider's average ground level.
 	 */
 	public int getHighestBlockYAt(int x, int z) { return handle.field_73011_w.func_74889_b(); }
-	public List<Entity> getEntities() {
-		List<Entity> list = new ArrayList<Entity>();
-		for(net.minecraft.entity.Entity entity : handle.field_72996_f) list.add(entity.bukkit_entity);
-		return list;
-	}
+	public List<Entity> getEntities() { return new ArrayList<Entity>(getLivingEntities()); }
+	/**
+	 * Every entity of the stand-in is a living one.
+	 */
 	public List<LivingEntity> getLivingEntities() {
 		List<LivingEntity> list = new ArrayList<LivingEntity>();
 		for(net.minecraft.entity.Entity entity : handle.field_72996_f) list.add(entity.bukkit_entity);
