@@ -1044,6 +1044,9 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 		} catch(InterruptedException ex) {
 			ex.printStackTrace();
 		}
+		process.getInputStream().close();
+		process.getOutputStream().close();
+		process.getErrorStream().close();
 		try {
 			return process.exitValue() == 0;
 		} catch(IllegalThreadStateException ex) {
@@ -1115,6 +1118,10 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				return true;
 			}
 			String name;
+			if(args.length > 1 && args[1].equals("-")) {
+				sender.sendMessage(LOAD_USAGE);
+				return true;
+			}
 			// Options are read from the second character. "--" makes the third argument the name,
 			// so names starting with '-' can be loaded. Forge is checked only after parsing.
 			if(args.length > 1 && args[1].charAt(0) == '-') switch(args[1].charAt(1)) {
@@ -1154,6 +1161,10 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				if(noparsing || args[i].charAt(0) != '-') {
 					name_list.add(args[i]);
 					continue;
+				}
+				if(args[i].length() < 2) {
+					sender.sendMessage(UNLOAD_USAGE);
+					return true;
 				}
 				// In unload, save and switch, arguments after "--" are always taken as names.
 				switch(args[i].charAt(1)) {
@@ -1199,6 +1210,10 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				if(noparsing || args[i].charAt(0) != '-') {
 					name_list.add(args[i]);
 					continue;
+				}
+				if(args[i].length() < 2) {
+					sender.sendMessage(String.format("Usage: world %s { -a | {<name>|<uuid>} [...] }", args[0]));
+					return true;
 				}
 				switch(args[i].charAt(1)) {
 				// -a saves every loaded world and ignores any names given before or after it.
@@ -1250,6 +1265,10 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 						return true;
 					}
 					continue;
+				}
+				if(args[i].length() < 2) {
+					sender.sendMessage(SWITCH_USAGE);
+					return true;
 				}
 				switch(args[i].charAt(1)) {
 				case '-':
@@ -1494,6 +1513,10 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 						return true;
 					}
 					continue;
+				}
+				if(args[i].length() < 2) {
+					print_create_usage(sender);
+					return true;
 				}
 				switch(args[i].charAt(1)) {
 				case 'S':
