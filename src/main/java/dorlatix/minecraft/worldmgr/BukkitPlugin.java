@@ -350,7 +350,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 	public static int get_custom_world_provider_daytime(Object provider) throws Exception {
 		if(customworldprovider_class == null)
 			customworldprovider_class = Class.forName("dorlatix.minecraft.worldmgr.CustomWorldProvider");
-		if(!customworldprovider_class.isInstance(provider)) return 0;
+		if(!customworldprovider_class.isInstance(provider)) return CustomWorldProviderDayTime.NORMAL_DAYTIME;
 		if(customworldprovider_daytime_field == null)
 			customworldprovider_daytime_field = customworldprovider_class.getDeclaredField("daytime");
 		return customworldprovider_daytime_field.getInt(provider);
@@ -964,9 +964,9 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 	 * default, so "normal" is never applied to the provider.
 	 */
 	public static int parse_custom_world_provider_daytime_value(String value) {
-		if(value.equalsIgnoreCase("normal")) return 0;
-		if(value.equalsIgnoreCase("always")) return 1;
-		if(value.equalsIgnoreCase("never")) return 2;
+		if(value.equalsIgnoreCase("normal")) return CustomWorldProviderDayTime.NORMAL_DAYTIME;
+		if(value.equalsIgnoreCase("always")) return CustomWorldProviderDayTime.ALWAYS_DAYTIME;
+		if(value.equalsIgnoreCase("never")) return CustomWorldProviderDayTime.NEVER_DAYTIME;
 		throw new IllegalArgumentException("Value must be 'always', 'never' or 'normal'");
 	}
 
@@ -1499,7 +1499,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 			boolean allow_snow_and_ice = true;
 			Double[] border_center = null;
 			Double border_size = null;
-			int daytime = 0;
+			int daytime = CustomWorldProviderDayTime.NORMAL_DAYTIME;
 			for(int i = 1; i < args.length; i++) {
 				if(noparsing || args[i].charAt(0) != '-') {
 					if(name == null) {
@@ -1863,7 +1863,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				if(force_wet) sender.sendMessage("Ignoring unsupported option '--force-wet'");
 				if(!allow_lighting) sender.sendMessage("Ignoring unsupported option '--no-lighting'");
 				if(!allow_snow_and_ice) sender.sendMessage("Ignoring unsupported option '--no-snow-and-ice'");
-				if(daytime != 0) sender.sendMessage("Ignoring unsupported option '--daytime'");
+				if(daytime != CustomWorldProviderDayTime.NORMAL_DAYTIME) sender.sendMessage("Ignoring unsupported option '--daytime'");
 			} else try {
 				Object mc_world, mc_world_provider = get_world_provider(world);
 				if(customworldprovider_class.isInstance(mc_world_provider)) {
@@ -1940,7 +1940,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 						customworldprovider_set_allow_snow_and_ice_method = customworldprovider_class.getDeclaredMethod("set_allow_snow_and_ice", boolean.class);
 					customworldprovider_set_allow_snow_and_ice_method.invoke(mc_world_provider, false);
 				}
-				if(daytime != 0)
+				if(daytime != CustomWorldProviderDayTime.NORMAL_DAYTIME)
 					set_custom_world_provider_daytime(mc_world_provider, daytime);
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -17,7 +17,7 @@ public class CustomWorldProvider extends WorldProvider {
 	public boolean should_force_wet;
 	private boolean allow_lighting = true;
 	private boolean allow_snow_and_ice = true;
-	public int daytime = 0;
+	public int daytime = CustomWorldProviderDayTime.NORMAL_DAYTIME;
 	/**
 	 * While no biome is forced, biomes are the parent provider's.
 	 */
