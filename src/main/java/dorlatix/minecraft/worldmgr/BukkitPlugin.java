@@ -677,7 +677,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				throw new UnsupportedOperationException();
 			maximize_world_border_limitation(minecraft_border);
 			if(mc_worldborder_set_size_method == null)
-				mc_worldborder_set_size_method = mc_worldborder_class.getDeclaredMethod("setSize", Double.TYPE);
+				mc_worldborder_set_size_method = mc_worldborder_class.getDeclaredMethod("setSize", double.class);
 			mc_worldborder_set_size_method.invoke(minecraft_border, size);
 		} catch(Exception maximize_error) {
 			bukkit_worldborder_set_size_method.invoke(bukkit_border, size);
@@ -763,11 +763,9 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 		mc_player = craftbukkit_player_get_handle_method.invoke(player);
 		mc_this_world = mc_entity_world_field.get(mc_player);
 		mc_this_world_provider = get_world_provider(player.getWorld());
-		// Both ids come from each world's provider. The target provider is only needed for its id,
-		// and mc_world is then reused for the target world handle.
+		// Both ids come from each world's provider.
 		this_world_id = mc_world_provider_world_id_field.getInt(mc_this_world_provider);
-		mc_world = get_world_provider(target_world);
-		target_world_id = mc_world_provider_world_id_field.getInt(mc_world);
+		target_world_id = mc_world_provider_world_id_field.getInt(get_world_provider(target_world));
 		mc_entity_world_id_field.setInt(mc_player, target_world_id);
 		// Removing the player from its world marks it dead, so the dead flag is cleared right
 		// after. Otherwise the transferred player would stay flagged as dead.
@@ -778,12 +776,8 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 		direct_teleporter_instance = create_instance_unsafely(directteleporter_class);
 		// Without a custom location the teleporter keeps its default position. A NaN location is
 		// passed only in that case.
-		if(use_custom_location) {
-			Double x = target_location.getX();
-			Double y = target_location.getY();
-			Double z = target_location.getZ();
-			directteleporter_set_position_method.invoke(direct_teleporter_instance, x, y, z);
-		}
+		if(use_custom_location)
+			directteleporter_set_position_method.invoke(direct_teleporter_instance, target_location.getX(), target_location.getY(), target_location.getZ());
 		mc_server_config_teleport_entity_to_world_method.invoke(
 			mc_player_config,
 			mc_player,
@@ -1013,8 +1007,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				throw new IllegalArgumentException();
 			int[] coordinate = new int[length];
 			for(int i = 0; i < length; i++) {
-				int number = Integer.parseInt(string_list[i]);
-				coordinate[i] = number;
+				coordinate[i] = Integer.parseInt(string_list[i]);
 			}
 			return coordinate;
 		} catch(Exception e) {}

@@ -15,9 +15,8 @@ public class BukkitWorldBorderSizeProperty implements BukkitWorldProperty {
 	 */
 	public String get(World world) throws Exception { return ((Double)bukkit_worldborder_get_size_method.invoke(bukkit_world_get_world_border_method.invoke(world))).toString(); }
 	public void set(World world, String value) throws Exception {
-		Object bukkit_world_get_world_border_method_return = bukkit_world_get_world_border_method.invoke(world);
 		// Resizing goes through BukkitPlugin.set_world_border_size rather than a reflected setter
 		// held here.
-		BukkitPlugin.set_world_border_size(bukkit_world_get_world_border_method_return, Double.valueOf(value));
+		BukkitPlugin.set_world_border_size(bukkit_world_get_world_border_method.invoke(world), Double.valueOf(value));
 	}
 }

@@ -8,7 +8,7 @@ public class BukkitWorldSpawnPointProperty implements BukkitWorldProperty {
 		Location location = world.getSpawnLocation();
 		// Only block coordinates are shown, so a fractional spawn location is truncated when read
 		// back.
-		return String.format("%d,%d,%d", Integer.valueOf(location.getBlockX()), Integer.valueOf(location.getBlockY()), Integer.valueOf(location.getBlockZ()));
+		return String.format("%d,%d,%d", location.getBlockX(), location.getBlockY(), location.getBlockZ());
 	}
 	public void set(World world, String value) throws Exception {
 		// A null result means the text is not three integer coordinates.

@@ -22,11 +22,11 @@ public class BukkitWorldTimeProperty implements BukkitWorldProperty {
 				}
 			}
 		}
-		return String.format("%s%02d:%02d:%02d", day > 0 ? (String.valueOf(day) + (day > 1 ? " days, " : " day, ")) : "", Long.valueOf(hour), Long.valueOf(min), Long.valueOf(secs));
+		return String.format("%s%02d:%02d:%02d", day > 0 ? (String.valueOf(day) + (day > 1 ? " days, " : " day, ")) : "", hour, min, secs);
 	}
 	public String get(World world) throws Exception {
 		long time = world.getFullTime();
-		return String.format("%d (%s)", Long.valueOf(time), format_time_ticks(time));
+		return String.format("%d (%s)", time, format_time_ticks(time));
 	}
 	/**
 	 * Sets the full time, not only the time of day, so the day count changes as well.
