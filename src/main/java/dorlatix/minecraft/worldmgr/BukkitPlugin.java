@@ -67,7 +67,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 	private static Method customworldprovider_set_allow_lighting_method;
 	private static Method customworldprovider_set_allow_snow_and_ice_method;
 	private static Field customworldprovider_daytime_field;
-	private static Constructor<World.Environment> bukkit_world_environment_construtor;
+	private static Constructor<World.Environment> bukkit_world_environment_constructor;
 	private static int bukkit_world_environment_ordinal;
 	private static Field craftbukkit_world_environment_field;
 	private static Field constructor_accessor_field;
@@ -627,7 +627,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 	 * get_minecraft_world_border to have succeeded first, because the border class is read from
 	 * its handle field.
 	 */
-	private static void maximize_world_border_limitation(Object worldBorderObject) {
+	private static void maximize_world_border_limitation(Object minecraft_border) {
 		if(mc_worldborder_set_maximum_coordinate_value_method == null
 				|| mc_worldborder_maximum_coordinate_value_field == null) {
 			mc_worldborder_class = craftbukkit_worldborder_handle_field.getType();
@@ -650,7 +650,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 			}
 		}
 		if(mc_worldborder_set_maximum_coordinate_value_method != null) try {
-			mc_worldborder_set_maximum_coordinate_value_method.invoke(worldBorderObject, Integer.MAX_VALUE);
+			mc_worldborder_set_maximum_coordinate_value_method.invoke(minecraft_border, Integer.MAX_VALUE);
 		} catch(IllegalAccessException e) {
 			e.printStackTrace();
 		} catch(InvocationTargetException e) {
@@ -659,8 +659,8 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 		// The limit is only raised while it still holds this exact default value, so a limit
 		// changed elsewhere is left as it is.
 		if(mc_worldborder_maximum_coordinate_value_field != null) try {
-			if(mc_worldborder_maximum_coordinate_value_field.getInt(worldBorderObject) == 29999984)
-				mc_worldborder_maximum_coordinate_value_field.setInt(worldBorderObject, Integer.MAX_VALUE);
+			if(mc_worldborder_maximum_coordinate_value_field.getInt(minecraft_border) == 29999984)
+				mc_worldborder_maximum_coordinate_value_field.setInt(minecraft_border, Integer.MAX_VALUE);
 		} catch(IllegalAccessException e) {
 			e.printStackTrace();
 		}
@@ -1425,12 +1425,12 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 						mc_world_provider_get_movement_factor_method = mc_world_provider_class.getDeclaredMethod("getMovementFactor");
 					Object this_world_provider = get_world_provider(this_world);
 					Object provider = get_world_provider(world);
-					Double value1 = (Double)mc_world_provider_get_movement_factor_method.invoke(this_world_provider);
-					Double value2 = (Double)mc_world_provider_get_movement_factor_method.invoke(provider);
+					Double this_movement_factor = (Double)mc_world_provider_get_movement_factor_method.invoke(this_world_provider);
+					Double target_movement_factor = (Double)mc_world_provider_get_movement_factor_method.invoke(provider);
 					// This is the ratio of the source movement factor to the target movement
 					// factor. If it cannot be read, it stays NaN and the Nether/other rule below
 					// is used.
-					factor = value1 / value2;
+					factor = this_movement_factor / target_movement_factor;
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -1791,9 +1791,9 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 				// Registers the custom provider class for the new id before the world is created,
 				// so the world created below is built with that provider.
 				forge_register_world_provider_type_method.invoke(null, dimension_id, customworldprovider_class, true);
-				if(bukkit_world_environment_construtor == null) {
-					bukkit_world_environment_construtor = World.Environment.class.getDeclaredConstructor(String.class, int.class, int.class);
-					bukkit_world_environment_construtor.setAccessible(true);
+				if(bukkit_world_environment_constructor == null) {
+					bukkit_world_environment_constructor = World.Environment.class.getDeclaredConstructor(String.class, int.class, int.class);
+					bukkit_world_environment_constructor.setAccessible(true);
 				}
 				// Arguments for the private Environment(String, int, int) constructor: the world
 				// name, the next free ordinal (incremented on every create, even if creation later
@@ -1811,7 +1811,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 						constructor_accessor_field = Constructor.class.getDeclaredField("constructorAccessor");
 						constructor_accessor_field.setAccessible(true);
 					}
-					Object constructor_accessor = constructor_accessor_field.get(bukkit_world_environment_construtor);
+					Object constructor_accessor = constructor_accessor_field.get(bukkit_world_environment_constructor);
 					// The accessor field stays null until the constructor has been used once, so
 					// it is created on demand through acquireConstructorAccessor.
 					if(constructor_accessor == null) {
@@ -1819,7 +1819,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 							acquire_constructor_accessor_method = Constructor.class.getDeclaredMethod("acquireConstructorAccessor");
 							acquire_constructor_accessor_method.setAccessible(true);
 						}
-						constructor_accessor = acquire_constructor_accessor_method.invoke(bukkit_world_environment_construtor);
+						constructor_accessor = acquire_constructor_accessor_method.invoke(bukkit_world_environment_constructor);
 					}
 					if(constructor_accessor_new_instance_method == null) {
 						// The accessor's newInstance takes a single Object[] argument. That is why
@@ -1830,7 +1830,7 @@ public final class BukkitPlugin extends JavaPlugin implements CommandExecutor {
 					environment = (World.Environment)constructor_accessor_new_instance_method.invoke(constructor_accessor, new Object[] { arguments });
 				} catch(Exception e) {
 					e.printStackTrace();
-					environment = bukkit_world_environment_construtor.newInstance(arguments);
+					environment = bukkit_world_environment_constructor.newInstance(arguments);
 				}
 				creator.environment(environment);
 			} catch(Exception e) {
